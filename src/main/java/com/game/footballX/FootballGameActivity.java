@@ -119,8 +119,8 @@ public class FootballGameActivity extends AppCompatActivity {
                                 ConstraintLayout.LayoutParams.WRAP_CONTENT
                         ));
 
-                        viewBall.setX(constraintLayout.getWidth() / 2 - viewBall.getLayoutParams().width / 2);
-                        viewBall.setTranslationY(constraintLayout.getHeight() - viewBall.getHeight());
+                        viewBall.setX(constraintLayout.getWidth() / 2 - viewBall.getDrawable().getIntrinsicWidth() / 2);
+                        viewBall.setTranslationY(constraintLayout.getHeight() - viewBall.getDrawable().getIntrinsicHeight());
 
                         // The ball rises at constant speed for 2 s to half the goal's height below
                         // the top.
