@@ -37,7 +37,7 @@ public class FootballGameActivity extends AppCompatActivity {
      */
     private boolean CHECK = true;
     /**
-     * False while a ball is flying, so taps during a flight are ignored.
+     * False from a tap until its ball lands, so taps before launch or during a flight are ignored.
      */
     private boolean CHECK_END_ANIM = true;
     private CountDownTimer countDownTimer;
@@ -88,6 +88,7 @@ public class FootballGameActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (CHECK_END_ANIM) {
+                    CHECK_END_ANIM = false;
                     animationBall();
                 }
             }
@@ -104,11 +105,12 @@ public class FootballGameActivity extends AppCompatActivity {
 
     private void animationBall() {
         // The ball starts after 100 ms. Views may only be changed on the UI thread, hence
-        // runOnUiThread.
+        // runOnUiThread. The timer runs this one task, then its thread ends.
         timerBall = new Timer();
         timerBall.schedule(new TimerTask() {
             @Override
             public void run() {
+                timerBall.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -143,7 +145,7 @@ public class FootballGameActivity extends AppCompatActivity {
                                         float end = viewGoal.getX() + viewGoal.getWidth();
 
                                         // A goal when the ball overlaps the goal horizontally
-                                        if (viewBall.getX() + viewBall.getWidth() / 2 >= start && viewBall.getX() - viewBall.getWidth() / 2 <= end) {
+                                        if (viewBall.getX() + viewBall.getWidth() >= start && viewBall.getX() <= end) {
                                             counter++;
                                             tvCountBall.setText("" + counter);
                                             constraintLayout.removeView(viewBall);

@@ -77,7 +77,7 @@ public class FootballGameActivityTest {
         assertEquals("1", text(R.id.tv_count_ball));
     }
 
-    /** The goal passes over the ball's path from 0.9 s to 5.1 s of each 6 s round trip. */
+    /** The goal passes over the ball's path from 1.7 s to 4.3 s of each 6 s round trip. */
     @Test
     public void missesLowerOnlyAPositiveScoreAndTapsInFlightLaunchNothing() throws Exception {
         playUntil(3600);
@@ -86,6 +86,8 @@ public class FootballGameActivityTest {
         assertEquals("0", text(R.id.tv_count_ball));
 
         playUntil(6500);
+        // A second tap before the ball has launched, and one in flight, add no ball.
+        game.findViewById(R.id.button_push).performClick();
         kick();
         playUntil(7500);
         kick();
