@@ -35,11 +35,11 @@ public class FootballGameActivity extends AppCompatActivity {
     /**
      * Makes sure the endless goal loop is started only once.
      */
-    private boolean CHECK = true;
+    private boolean goalNotStarted = true;
     /**
      * False from a tap until its ball lands, so taps before launch or during a flight are ignored.
      */
-    private boolean CHECK_END_ANIM = true;
+    private boolean canKick = true;
     private CountDownTimer countDownTimer;
     /**
      * Starts at 30 s and shrinks to the remaining time on each pause.
@@ -79,16 +79,16 @@ public class FootballGameActivity extends AppCompatActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // The layout has its size only now, so the goal animation starts here once
-        if (CHECK) {
+        if (goalNotStarted) {
             animationGoalRight();
-            CHECK = false;
+            goalNotStarted = false;
         }
         // Set again on every focus change, which just replaces the previous listener.
         buttonPush.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (CHECK_END_ANIM) {
-                    CHECK_END_ANIM = false;
+                if (canKick) {
+                    canKick = false;
                     animationBall();
                 }
             }
@@ -133,7 +133,7 @@ public class FootballGameActivity extends AppCompatActivity {
                                 .setListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
-                                        CHECK_END_ANIM = false;
+                                        canKick = false;
 
                                     }
 
@@ -160,7 +160,7 @@ public class FootballGameActivity extends AppCompatActivity {
                                         }
                                         constraintLayout.removeView(viewBall);
                                         // Lets the next tap launch a ball.
-                                        CHECK_END_ANIM = true;
+                                        canKick = true;
                                     }
 
                                     @Override
