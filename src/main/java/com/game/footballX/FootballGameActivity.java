@@ -31,7 +31,7 @@ public class FootballGameActivity extends AppCompatActivity {
     /**
      * Milliseconds for one pass of the goal across the screen.
      */
-    private int speed = 3000;
+    private int goalPassDuration = 3000;
     /**
      * Makes sure the endless goal loop is started only once.
      */
@@ -196,7 +196,7 @@ public class FootballGameActivity extends AppCompatActivity {
         viewGoal.animate()
                 .setInterpolator(new LinearInterpolator())
                 .translationXBy(constraintLayout.getWidth() - 250)
-                .setDuration(speed)
+                .setDuration(goalPassDuration)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -236,7 +236,7 @@ public class FootballGameActivity extends AppCompatActivity {
         viewGoal.animate()
                 .setInterpolator(new LinearInterpolator())
                 .translationX(0)
-                .setDuration(speed)
+                .setDuration(goalPassDuration)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
