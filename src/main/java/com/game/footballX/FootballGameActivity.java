@@ -128,7 +128,7 @@ public class FootballGameActivity extends AppCompatActivity {
                         // the top.
                         viewBall.animate()
                                 .setInterpolator(new LinearInterpolator())
-                                .translationY(0 + viewGoal.getHeight() / 2)
+                                .translationY(viewGoal.getHeight() / 2)
                                 .setDuration(2000)
                                 .setListener(new Animator.AnimatorListener() {
                                     @Override
@@ -231,7 +231,7 @@ public class FootballGameActivity extends AppCompatActivity {
                 ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT
         ));
         // Starts where the rightward pass ended.
-        viewGoal.setTranslationX(0 + constraintLayout.getWidth() - 250);
+        viewGoal.setTranslationX(constraintLayout.getWidth() - 250);
 
         viewGoal.animate()
                 .setInterpolator(new LinearInterpolator())
@@ -267,7 +267,7 @@ public class FootballGameActivity extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 time = millisUntilFinished;
                 // Whole seconds are truncated, so 29999 ms shows as 29.
-                tvTimer.setText((int) (millisUntilFinished / 1000) + " сек");
+                tvTimer.setText(millisUntilFinished / 1000 + " сек");
             }
 
             public void onFinish() {
