@@ -133,7 +133,6 @@ public class FootballGameActivity extends AppCompatActivity {
                                 .setListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
-                                        canKick = false;
 
                                     }
 
